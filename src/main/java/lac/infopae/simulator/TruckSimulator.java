@@ -146,9 +146,9 @@ public class TruckSimulator {
         List<SocketAddress> gatewayIPAddresses = new ArrayList<SocketAddress>();
         String[] lineTokens;
         String ipAddress;
-        int gatewayConnectioPort = 5500;
       
         while ((line = fileBuffer.readLine()) != null && line.trim().length() > 0) {
+        	int gatewayConnectioPort = 5500;
         	lineTokens = line.trim().split("\\s");
         	ipAddress = lineTokens[0];
         	if(lineTokens.length > 1)
