@@ -33,11 +33,15 @@ public class TruckSimulatorTest {
 		try (DatagramSocket gateway = new DatagramSocket(0)) {
 			gateway.setSoTimeout(5000);
 			File file = gatewaysFile("127.0.0.1 9\n127.0.0.1 " + gateway.getLocalPort() + "\n");
-			TruckSimulator.main(new String[] { file.getPath(), "1", "1", "60" });
+			Process simulator = start(file.getPath(), "1", "1", "60");
 			DatagramPacket packet = new DatagramPacket(new byte[65507], 65507);
-			do {
-				gateway.receive(packet);
-			} while (packet.getLength() == 1);
+			try {
+				do {
+					gateway.receive(packet);
+				} while (packet.getLength() == 1);
+			} finally {
+				simulator.destroy();
+			}
 			MessageObject message = (MessageObject) Serialization.getObjectFromBytes(Arrays.copyOf(packet.getData(), packet.getLength()));
 			assertEquals(List.of("Teste"), message.getTags());
 			String truckInformation = Serialization.getObjectFromBytes(message.getContent()).toString();
@@ -52,10 +56,14 @@ public class TruckSimulatorTest {
 		assertTrue(run("no-such-file", "0", "1").contains("Erro no arquivo"));
 	}
 
-	private static String run(String... args) throws Exception {
+	private static Process start(String... args) throws Exception {
 		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), TruckSimulator.class.getName()));
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		return new ProcessBuilder(command).redirectErrorStream(true).start();
+	}
+
+	private static String run(String... args) throws Exception {
+		Process process = start(args);
 		assertTrue(process.waitFor(20, TimeUnit.SECONDS));
 		assertEquals(255, process.exitValue());
 		return new String(process.getInputStream().readAllBytes());
