@@ -149,7 +149,7 @@ public class TruckSimulator {
       
         while ((line = fileBuffer.readLine()) != null && line.trim().length() > 0) {
         	int gatewayConnectioPort = 5500;
-        	lineTokens = line.trim().split("\\s");
+        	lineTokens = line.trim().split("\\s+");
         	ipAddress = lineTokens[0];
         	if(lineTokens.length > 1)
         		gatewayConnectioPort = Integer.parseInt(lineTokens[1]);

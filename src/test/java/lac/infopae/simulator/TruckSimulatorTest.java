@@ -73,7 +73,7 @@ public class TruckSimulatorTest {
 	public void aLineWithoutPortGetsTheDefaultAndAnEmptyLineEndsTheFile() throws Exception {
 		Method read = TruckSimulator.class.getDeclaredMethod("getGatewayIPAddresses", String.class);
 		read.setAccessible(true);
-		File file = gatewaysFile("127.0.0.1 6000\n127.0.0.1\n\n127.0.0.2 7000\n");
+		File file = gatewaysFile("127.0.0.1 \t6000\n127.0.0.1\n\n127.0.0.2 7000\n");
 		assertEquals(List.of(new InetSocketAddress("127.0.0.1", 6000), new InetSocketAddress("127.0.0.1", 5500)), read.invoke(null, file.getPath()));
 	}
 }

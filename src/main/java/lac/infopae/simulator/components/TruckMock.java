@@ -49,7 +49,7 @@ public class TruckMock implements Runnable{
 			truckLocalInfo.addTruckTrackingInformation(trackInfo);
 			nodePosition-=0.01;
 		}	
-		if(nodePosition > 89)
+		if(nodePosition < -88)
 			nodePosition=0;
 		
 		truckInfo = new MessageObject(truckLocalInfo, tags, truckId);
