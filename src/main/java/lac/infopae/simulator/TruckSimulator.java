@@ -148,13 +148,13 @@ public class TruckSimulator {
         String ipAddress;
       
         while ((line = fileBuffer.readLine()) != null && line.trim().length() > 0) {
-        	int gatewayConnectioPort = 5500;
+        	int gatewayConnectionPort = 5500;
         	lineTokens = line.trim().split("\\s+");
         	ipAddress = lineTokens[0];
         	if(lineTokens.length > 1)
-        		gatewayConnectioPort = Integer.parseInt(lineTokens[1]);
+        		gatewayConnectionPort = Integer.parseInt(lineTokens[1]);
             gatewayIPAddresses.add(new InetSocketAddress(ipAddress, 
-            									gatewayConnectioPort));	
+            									gatewayConnectionPort));	
         }
         
 		fileBuffer.close();
