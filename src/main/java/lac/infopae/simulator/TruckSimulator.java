@@ -148,7 +148,7 @@ public class TruckSimulator {
         String ipAddress;
       
         while ((line = fileBuffer.readLine()) != null && line.trim().length() > 0) {
-        	int gatewayConnectionPort = 5500;
+        	int gatewayConnectionPort = TruckMock.DEFAULT_GATEWAY_PORT;
         	lineTokens = line.trim().split("\\s+");
         	ipAddress = lineTokens[0];
         	if(lineTokens.length > 1)
